@@ -608,6 +608,7 @@ public class main extends Activity implements B4AActivity {
         if (_url.contains("Lembrar")) {
             String _usr = _url.substring(_url.indexOf("Lembrar?") + 14);
             String _pass = _usr.substring(_usr.indexOf("&") + 7);
+            _usr = _usr.substring(0, _usr.indexOf("&"));
             mostCurrent._starter._vsql.ExecNonQuery2("UPDATE config SET usuario=?, senha=?", Common.ArrayToList(new Object[]{_usr, _pass}));
             if (mostCurrent._extra.IsInitialized()) {
                 mostCurrent._extra.setJavaScriptEnabled(true);
