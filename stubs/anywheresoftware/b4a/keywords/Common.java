@@ -95,13 +95,18 @@ public class Common {
     }
 
     public static Object CallSubNew3(BA ba, Object component, String sub, Object argument1, Object argument2) throws Exception {
-        BA target = (BA) ((Class<?>) component).getField("processBA").get(null);
+        BA target = processBA(component);
         return target == null ? null : target.raiseEvent(null, sub, argument1, argument2);
     }
 
     public static void CallSubDelayed(BA ba, Object component, String sub) throws Exception {
-        BA target = (BA) ((Class<?>) component).getField("processBA").get(null);
+        BA target = processBA(component);
         BA.handler.post(() -> target.runWhenResumed(() -> target.raiseEvent(null, sub)));
+    }
+
+    // The module's own BA: its static processBA.
+    private static BA processBA(Object component) throws Exception {
+        return (BA) ((Class<?>) component).getField("processBA").get(null);
     }
 
     public static void ProgressDialogShow2(BA ba, CharSequence text, boolean cancelable) {
