@@ -68,7 +68,7 @@ public class main extends Activity implements B4AActivity {
     private Boolean onKeyUpSubExist = null;
     private Boolean onKeySubExist = null;
 
-    // Requests the runtime permissions one after another, then shows the splash on the first start.
+    // Requests the runtime permissions one after another, then shows the splash.
     public static class ResumableSub_Activity_Create extends BA.ResumableSub {
         String _permission = "";
         boolean _result = false;
@@ -92,11 +92,7 @@ public class main extends Activity implements B4AActivity {
                         this.state = 5;
                         return;
                     case 1:
-                        this.state = 4;
-                        if (this._firsttime) {
-                            this.state = 3;
-                            break;
-                        }
+                        this.state = 3;
                         break;
                     case 3:
                         this.state = 4;
@@ -469,8 +465,10 @@ public class main extends Activity implements B4AActivity {
     public static boolean _activity_keypress(int _keycode) throws Exception {
         switch (BA.switchObjectToInt(Integer.valueOf(_keycode), Integer.valueOf(Common.KeyCodes.KEYCODE_BACK))) {
             case 0:
-                mostCurrent._extra.setJavaScriptEnabled(true);
-                mostCurrent._extra.ExecuteJavascript("voltar()");
+                if (mostCurrent._extra.IsInitialized()) {
+                    mostCurrent._extra.setJavaScriptEnabled(true);
+                    mostCurrent._extra.ExecuteJavascript("voltar()");
+                }
                 return true;
             default:
                 return false;
@@ -512,7 +510,7 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _enviacoordenada(double _lat, double _lng) throws Exception {
-        if (mostCurrent._starter._gpson) {
+        if (mostCurrent._starter._gpson && mostCurrent._extra.IsInitialized()) {
             mostCurrent._extra.setJavaScriptEnabled(true);
             mostCurrent._extra.ExecuteJavascript("addCoordenada(" + BA.NumberToString(_lat) + "," + BA.NumberToString(_lng) + ")");
         }

@@ -88,7 +88,8 @@ public class MainTest {
 
     @Test
     public void start() {
-        main activity = launch().get();
+        ActivityController<main> controller = launch();
+        main activity = controller.get();
         for (String permission : PERMISSIONS) {
             assertEquals(permission, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
             shadowOf(app).grantPermissions(permission);
@@ -104,6 +105,11 @@ public class MainTest {
         CharSequence progress = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
         assertEquals("Carregando...", progress.toString());
         System.out.println("On screen: " + webView() + " " + webView().getMeasuredWidth() + "x" + webView().getMeasuredHeight() + ", dialog \"" + progress + "\"; loads " + START);
+        // Turned, the new activity shows the splash and the page again.
+        controller.recreate();
+        idle(2200);
+        assertSame(webView(), controller.get().layout.getChildAt(0));
+        assertEquals(START, shadowOf(webView()).getLastLoadedUrl());
     }
 
     @Test
@@ -155,8 +161,13 @@ public class MainTest {
 
     @Test
     public void backKeyRunsVoltar() {
-        main activity = started().get();
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        main activity = launch().get();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        idle(2100);
+        assertNull(js());
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         idle(0);
         assertEquals("voltar()", js());
         assertFalse(activity.isFinishing());

@@ -53,15 +53,12 @@ public class WebViewExtras {
         webView.setWebViewClient(client);
     }
 
-    // Before Initialize there is no page: nothing is set or run.
     public void setJavaScriptEnabled(boolean enabled) {
-        if (webView != null) {
-            webView.getSettings().setJavaScriptEnabled(enabled);
-        }
+        webView.getSettings().setJavaScriptEnabled(enabled);
     }
 
     public void ExecuteJavascript(String script) {
-        if (webView != null && webView.getSettings().getJavaScriptEnabled()) {
+        if (webView.getSettings().getJavaScriptEnabled()) {
             webView.evaluateJavascript(script, null);
         }
     }
