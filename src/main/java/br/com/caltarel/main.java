@@ -452,7 +452,7 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static boolean isAnyActivityVisible() {
-        return (false || (mostCurrent != null)) || error.mostCurrent != null;
+        return mostCurrent != null || error.mostCurrent != null;
     }
 
     public static void _activity_create(boolean firsttime) throws Exception {
@@ -495,7 +495,6 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _checknotify() throws Exception {
-        new IntentWrapper();
         IntentWrapper _myintent = mostCurrent._activity.GetStartingIntent();
         if (_myintent.HasExtra("Notification_Tag")) {
             if (BA.ObjectToString(_myintent.GetExtra("Notification_Tag")).equalsIgnoreCase("MSG")) {
@@ -556,10 +555,7 @@ public class main extends Activity implements B4AActivity {
         mostCurrent._webview.setVisible(false);
         mostCurrent._webview.RemoveView();
         Common.ProgressDialogShow2(mostCurrent.activityBA, BA.ObjectToCharSequence("Carregando..."), false);
-        WebViewWrapper webViewWrapper = mostCurrent._webview;
-        StringBuilder append = new StringBuilder().append(mostCurrent._starter._urlatual).append("?imei=");
-        Phone.PhoneId phoneId = mostCurrent._phone;
-        webViewWrapper.LoadUrl(append.append(Phone.PhoneId.GetDeviceId()).toString());
+        mostCurrent._webview.LoadUrl(mostCurrent._starter._urlatual + "?imei=" + Phone.PhoneId.GetDeviceId());
         return "";
     }
 
@@ -576,10 +572,7 @@ public class main extends Activity implements B4AActivity {
             Common.LogImpl("5393226", mostCurrent._starter._urlatual.replace("Tour", "PBL.AutenticarAndroid"), 0);
             mostCurrent._webview.LoadUrl(mostCurrent._starter._urlatual.replace("Tour", "PBL.AutenticarAndroid?login=" + mostCurrent._starter._vusuario + "&senha=" + mostCurrent._starter._vsenha));
         } else {
-            WebViewWrapper webViewWrapper = mostCurrent._webview;
-            StringBuilder append = new StringBuilder().append(mostCurrent._starter._urlatual).append("?imei=");
-            Phone.PhoneId phoneId = mostCurrent._phone;
-            webViewWrapper.LoadUrl(append.append(Phone.PhoneId.GetDeviceId()).toString());
+            mostCurrent._webview.LoadUrl(mostCurrent._starter._urlatual + "?imei=" + Phone.PhoneId.GetDeviceId());
         }
         Common.ProgressDialogShow2(mostCurrent.activityBA, BA.ObjectToCharSequence("Carregando..."), false);
         return "";
@@ -615,10 +608,8 @@ public class main extends Activity implements B4AActivity {
         }
         if (_url.contains("Esquecer")) {
             mostCurrent._starter._vsql.ExecNonQuery("UPDATE config SET usuario='', senha=''");
-            starter starter = mostCurrent._starter;
-            starter._vusuario = "";
-            starter = mostCurrent._starter;
-            starter._vsenha = "";
+            mostCurrent._starter._vusuario = "";
+            mostCurrent._starter._vsenha = "";
             if (mostCurrent._extra.IsInitialized()) {
                 mostCurrent._extra.setJavaScriptEnabled(true);
                 mostCurrent._extra.ExecuteJavascript("login()");
@@ -656,9 +647,7 @@ public class main extends Activity implements B4AActivity {
         _erro = true;
         mostCurrent._webview.setVisible(false);
         mostCurrent._webview.RemoveView();
-        BA ba = processBA;
-        error errorVar = mostCurrent._error;
-        Common.StartActivity(ba, error.getObject());
+        Common.StartActivity(processBA, error.getObject());
         return "";
     }
 }
