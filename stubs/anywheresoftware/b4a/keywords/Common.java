@@ -26,7 +26,7 @@ public class Common {
     private static ProgressDialog progressDialog;
 
     public static class Colors {
-        public static final int White = 0xFFFFFFFF;
+        public static final int White = android.graphics.Color.WHITE;
     }
 
     public static class Gravity {
@@ -34,7 +34,7 @@ public class Common {
     }
 
     public static class KeyCodes {
-        public static final int KEYCODE_BACK = 4;
+        public static final int KEYCODE_BACK = android.view.KeyEvent.KEYCODE_BACK;
     }
 
     public static class File {

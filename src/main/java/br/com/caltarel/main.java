@@ -1,12 +1,15 @@
 package br.com.caltarel;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.Window;
 
 import anywheresoftware.b4a.B4AActivity;
 import anywheresoftware.b4a.B4AMenuItem;
@@ -187,7 +190,7 @@ public class main extends Activity implements B4AActivity {
             if (res == null || res.booleanValue()) {
                 return true;
             }
-            if (keyCode != 4) {
+            if (keyCode != KeyEvent.KEYCODE_BACK) {
                 return false;
             }
             main.this.finish();
@@ -234,7 +237,7 @@ public class main extends Activity implements B4AActivity {
         }
         processBA.setActivityPaused(true);
         processBA.runHook("oncreate", this, null);
-        getWindow().requestFeature(1);
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         processBA.sharedProcessBA.activityBA = null;
         this.layout = new BALayout(this);
         setContentView(this.layout);
@@ -268,7 +271,7 @@ public class main extends Activity implements B4AActivity {
                 processBA.setActivityPaused(false);
                 BA.LogInfo("** Activity (main) Resume **");
                 processBA.raiseEvent(null, "activity_resume");
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     try {
                         Activity.class.getMethod("invalidateOptionsMenu", new Class[0]).invoke(this, new Object[0]);
                     } catch (Exception e2) {
@@ -308,10 +311,10 @@ public class main extends Activity implements B4AActivity {
             if (bi.drawable != null) {
                 mi.setIcon(bi.drawable);
             }
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 try {
                     if (bi.addToBar) {
-                        MenuItem.class.getMethod("setShowAsAction", new Class[]{Integer.TYPE}).invoke(mi, new Object[]{Integer.valueOf(1)});
+                        MenuItem.class.getMethod("setShowAsAction", new Class[]{Integer.TYPE}).invoke(mi, new Object[]{Integer.valueOf(MenuItem.SHOW_AS_ACTION_IF_ROOM)});
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -361,7 +364,7 @@ public class main extends Activity implements B4AActivity {
             this.onKeySubExist = Boolean.valueOf(processBA.subExists("activity_keypress"));
         }
         if (this.onKeySubExist.booleanValue()) {
-            if (keyCode == 4 && Build.VERSION.SDK_INT >= 18) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 HandleKeyDelayed hk = new HandleKeyDelayed();
                 hk.kc = keyCode;
                 BA.handler.post(hk);
@@ -442,7 +445,7 @@ public class main extends Activity implements B4AActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         for (int i = 0; i < permissions.length; i++) {
             Object[] o;
-            if (grantResults[i] == 0) {
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 o = new Object[]{permissions[i], Boolean.valueOf(true)};
             } else {
                 o = new Object[]{permissions[i], Boolean.valueOf(false)};
@@ -584,7 +587,7 @@ public class main extends Activity implements B4AActivity {
 
     public static int _webchromeclient1_geolocationpermissionsrequest() throws Exception {
         switch (Common.Msgbox2(BA.ObjectToCharSequence("Permitir que o dispositivo utilize a geolocalização?"), BA.ObjectToCharSequence("Permissão:"), "Permiter", "", "Negar", null, mostCurrent.activityBA)) {
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 return 1;
             default:
                 return 3;
