@@ -158,9 +158,6 @@ public class main extends Activity implements B4AActivity {
     }
 
     static class WaitForLayout implements Runnable {
-        WaitForLayout() {
-        }
-
         public void run() {
             if (!main.afterFirstLayout && main.mostCurrent != null) {
                 if (main.mostCurrent.layout.getWidth() == 0) {
@@ -177,9 +174,6 @@ public class main extends Activity implements B4AActivity {
 
     private class HandleKeyDelayed implements Runnable {
         int kc;
-
-        private HandleKeyDelayed() {
-        }
 
         public void run() {
             runDirectly(this.kc);
